@@ -151,9 +151,9 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
                 lastVisibleItemPosition = gridLayoutManager.findLastVisibleItemPosition();
                 break;
             case STAGGERED_GRID:
-                // For staggered grids, first and last both use the largest per-span first-visible
-                // position.
-                lastVisibleItemPosition = caseStaggeredGrid(layoutManager);
+                // For staggered grids, the last is the largest per-span last-visible position.
+                StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+                lastVisibleItemPosition = findMax(staggeredGridLayoutManager.findLastVisibleItemPositions(null));
                 break;
         }
         return lastVisibleItemPosition;
@@ -253,7 +253,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     private void actionUp() {
         actionUp = true;
         updateRecyclerViewPosition(getHandlerTop());
-        scrollHandleLayout.setSelected(false);
+        scrollHandle.setSelected(false);
         recycler.addOnScrollListener(onScrollListener);
         hideBubbleAnimation();
         if (scrollCallback != null){
