@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,11 @@ public class JobsTest extends ExampleTestBase {
         assertEquals(View.VISIBLE, handleLayout.getVisibility());
         assertEquals(64, handleLayout.getMinimumHeight());
         assertTrue(recycler.getLayoutManager() instanceof LinearLayoutManager);
+        for (int spans = 2; spans <= 3; spans++) {
+            list.setLayoutManager(new StaggeredGridLayoutManager(spans, StaggeredGridLayoutManager.VERTICAL));
+            idle();
+            recycler.scrollBy(0, 480);
+        }
         DefaultItemAnimator animator = new DefaultItemAnimator();
         list.setItemAnimator(animator);
         assertSame(animator, recycler.getItemAnimator());

@@ -179,7 +179,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
 
     protected int caseStaggeredGrid(RecyclerView.LayoutManager layoutManager) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-        // The array is sized once from the span count of the first staggered manager seen.
+        // The array is sized once from the span count of the staggered manager set.
         if (lastScrollPositions == null)
             lastScrollPositions = new int[staggeredGridLayoutManager.getSpanCount()];
         staggeredGridLayoutManager.findFirstVisibleItemPositions(lastScrollPositions);
@@ -189,18 +189,17 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         recycler.setLayoutManager(layoutManager);
-        // The type is fixed by the first manager set. GridLayoutManager is tested before
+        lastScrollPositions = null;
+        // The type follows each manager set. GridLayoutManager is tested before
         // LinearLayoutManager because it extends it.
-        if (layoutManagerType == null){
-            if (layoutManager instanceof GridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
-            } else if (layoutManager instanceof LinearLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
-            } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
-            } else {
-                throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
-            }
+        if (layoutManager instanceof GridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.GRID;
+        } else if (layoutManager instanceof LinearLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.LINEAR;
+        } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+            layoutManagerType = LAYOUT_MANAGER_TYPE.STAGGERED_GRID;
+        } else {
+            throw new RuntimeException("Unsupported LayoutManager used. Valid ones are LinearLayoutManager, GridLayoutManager and StaggeredGridLayoutManager");
         }
     }
 
