@@ -179,8 +179,8 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
 
     protected int caseStaggeredGrid(RecyclerView.LayoutManager layoutManager) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-        // The array is sized once from the span count of the staggered manager set.
-        if (lastScrollPositions == null)
+        // The array is sized from the span count, and again whenever that count changes.
+        if (lastScrollPositions == null || lastScrollPositions.length != staggeredGridLayoutManager.getSpanCount())
             lastScrollPositions = new int[staggeredGridLayoutManager.getSpanCount()];
         staggeredGridLayoutManager.findFirstVisibleItemPositions(lastScrollPositions);
         return findMax(lastScrollPositions);
@@ -189,7 +189,6 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         recycler.setLayoutManager(layoutManager);
-        lastScrollPositions = null;
         // The type follows each manager set. GridLayoutManager is tested before
         // LinearLayoutManager because it extends it.
         if (layoutManager instanceof GridLayoutManager) {
