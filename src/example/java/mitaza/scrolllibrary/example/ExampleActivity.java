@@ -14,12 +14,10 @@ public class ExampleActivity extends Activity {
     private static final int ROWS = 500;
 
     @Override
-    @SuppressWarnings("unchecked")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_example);
-        FastScrollRecycler<ExampleViewHolder, ExampleModel> list =
-                (FastScrollRecycler<ExampleViewHolder, ExampleModel>) findViewById(R.id.list);
+        FastScrollRecycler<ExampleViewHolder, ExampleModel> list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new ExampleAdapter(ROWS));
         list.addOnRecyclerDataLoader(new ExampleLoader());

@@ -87,10 +87,10 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(getRecyclerLayoutId(), this, true);
-        recycler = (RecyclerView) findViewById(R.id.recycler);
-        scrollHandleLayout = (LinearLayout) findViewById(R.id.imScrollerHandleLayout);
-        scrollLabel = (TextView) findViewById(R.id.txScrollerValue);
-        scrollHandle = (ImageView) findViewById(R.id.imScrollerHandle);
+        recycler = findViewById(R.id.recycler);
+        scrollHandleLayout = findViewById(R.id.imScrollerHandleLayout);
+        scrollLabel = findViewById(R.id.txScrollerValue);
+        scrollHandle = findViewById(R.id.imScrollerHandle);
         recycler.addOnScrollListener(onScrollListener);
         if (fastScrollEnabled) {
             scrollHandleLayout.setVisibility(VISIBLE);
