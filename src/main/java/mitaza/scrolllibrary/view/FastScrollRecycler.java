@@ -49,7 +49,7 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
 
     private RecyclerView.LayoutManager layoutManager;
     protected LAYOUT_MANAGER_TYPE layoutManagerType;
-    private int[] lastScrollPositions;
+    private int[] firstVisiblePositions;
 
     private enum LAYOUT_MANAGER_TYPE {
         LINEAR,
@@ -180,10 +180,10 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
     protected int caseStaggeredGrid(RecyclerView.LayoutManager layoutManager) {
         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
         // The array is sized from the span count, and again whenever that count changes.
-        if (lastScrollPositions == null || lastScrollPositions.length != staggeredGridLayoutManager.getSpanCount())
-            lastScrollPositions = new int[staggeredGridLayoutManager.getSpanCount()];
-        staggeredGridLayoutManager.findFirstVisibleItemPositions(lastScrollPositions);
-        return findMax(lastScrollPositions);
+        if (firstVisiblePositions == null || firstVisiblePositions.length != staggeredGridLayoutManager.getSpanCount())
+            firstVisiblePositions = new int[staggeredGridLayoutManager.getSpanCount()];
+        staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisiblePositions);
+        return findMax(firstVisiblePositions);
     }
 
     public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
@@ -206,8 +206,8 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
         recycler.setItemAnimator(itemAnimator);
     }
 
-    public void setAdapter(AbstractRecyclerAdapter<VH, T> mAdapter) {
-        adapter = mAdapter;
+    public void setAdapter(AbstractRecyclerAdapter<VH, T> adapter) {
+        this.adapter = adapter;
         recycler.setAdapter(adapter);
     }
 
@@ -435,10 +435,10 @@ public class FastScrollRecycler<VH extends AbstractViewHolder, T extends Abstrac
         this.scrollCallback = onScrollHandlerListener;
     }
 
-    private int findMax(int[] lastPositions) {
+    private int findMax(int[] positions) {
         // An empty array yields Integer.MIN_VALUE.
         int max = Integer.MIN_VALUE;
-        for (int value : lastPositions) {
+        for (int value : positions) {
             if (value > max)
                 max = value;
         }
