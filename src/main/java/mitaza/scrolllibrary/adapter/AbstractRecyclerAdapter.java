@@ -27,20 +27,20 @@ public abstract class AbstractRecyclerAdapter<VH extends AbstractViewHolder, T e
         }
     }
 
-    public AbstractRecyclerAdapter(SparseArray<T> sModels, int size) {
+    public AbstractRecyclerAdapter(SparseArray<T> initialModels, int size) {
         this(size);
-        if (sModels != null && sModels.size() > 0) {
+        if (initialModels != null && initialModels.size() > 0) {
             // The passed array itself becomes the store, so later changes to it by the caller are
             // seen here.
-            models = sModels;
+            models = initialModels;
         }
     }
 
-    public AbstractRecyclerAdapter(List<T> sModels, int size) {
+    public AbstractRecyclerAdapter(List<T> initialModels, int size) {
         this(size);
-        if (sModels != null && sModels.size() > 0) {
-            for (int i = 0; i < sModels.size() ; i++) {
-                models.put(i, sModels.get(i));
+        if (initialModels != null && initialModels.size() > 0) {
+            for (int i = 0; i < initialModels.size() ; i++) {
+                models.put(i, initialModels.get(i));
             }
         }
     }
@@ -58,10 +58,10 @@ public abstract class AbstractRecyclerAdapter<VH extends AbstractViewHolder, T e
     }
 
     private T getModelItem(int position) {
-        int id = models.indexOfKey(position);
+        int index = models.indexOfKey(position);
         T model;
-        if (id >= 0) {
-            model = models.valueAt(id);
+        if (index >= 0) {
+            model = models.valueAt(index);
             // Only loaded models are marked animated; the empty placeholder is returned as is.
             model.setAnimated(true);
         } else {
